@@ -40,10 +40,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 // holds for a SendAuth response.
                 if(AppActivity.ReqState == 0) {    //登录
                     SendAuth.Resp authResp = (SendAuth.Resp) resp;
-                    final String code = authResp.code;
-                    final String state = authResp.state;
-
-                    AppActivity.listener_weiXin(code);
+                    AppActivity.listener_weiXin(authResp.code);
                 }
                 break;
             //发送取消
